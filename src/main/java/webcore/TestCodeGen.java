@@ -8,8 +8,8 @@ public class TestCodeGen
 	}
 
 	/**
-	 * Manual driver: one buildServices run with fixed Windows paths, a fixed WSDL file and a fixed
-	 * object name.
+	 * Manual driver: generates the Axis code, then one buildServices run, with fixed Windows paths,
+	 * a fixed WSDL file and a fixed object name.
 	 */
 	public TestCodeGen()
 	{
@@ -29,6 +29,7 @@ public class TestCodeGen
 		cdg.mWSDL = wsdl;					
 		// mBuildPath is assigned directly, after the setters, to a folder below buildPath.
 		cdg.mBuildPath = buildPath + "\\net\\xmethods\\www\\sd\\CurrencyExchangeService_wsdl";
+		cdg.generateAndCompileAxisCode(wsdl, "", "", false);
 		cdg.buildServices(wsdl,objectName,false);
 	}
 }

@@ -15,6 +15,8 @@ import java.net.URLConnection;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import net.iharder.Base64;
+
 public class codegen
 {
 	// Global static console

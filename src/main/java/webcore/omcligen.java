@@ -609,10 +609,10 @@ public class omcligen
 		larraytolistname = "conv_" + pJavaType + "ArrayToListOf" + ltmp;
 		llisttoarrayname = "conv_ListOf" + ltmp + "To" + pJavaType + "Array";
 				
-		// The deletelistrefs files are written and its entry added only while mScript is empty.
-		// Once any line is in the script this branch is never taken again, so the helper appears
-		// at most once per instance.
-		if (mScript.isEmpty())
+		// The deletelistrefs files are written and its entry added by the first conversion method
+		// of this instance, ahead of the conversion entries, so the helper appears once.
+		String ldeletelistrefs = "Do $cinst.$addservicemethod(\"deletelistrefs\",\"deletelistrefsVars.txt\",\"deletelistrefsBody.txt\")";
+		if (mScript.indexOf(ldeletelistrefs) == -1)
 		{
 			if (!generateDeleteListVars())
 				return false;
@@ -620,8 +620,7 @@ public class omcligen
 			if (!generateDeleteListBody())
 				return false;
 				
-			ltmp = "Do $cinst.$addservicemethod(\"deletelistrefs\",\"deletelistrefsVars.txt\",\"deletelistrefsBody.txt\")";
-			mScript.add(ltmp);
+			mScript.add(ldeletelistrefs);
 	
 			ltmp = "Do $cinst.$addservicemethod(\"" + larraytolistname + "\",\"" + larraytolistname + "Vars.txt\",\"" + larraytolistname + "Body.txt\")";
 			mScript.add(ltmp);
@@ -958,7 +957,7 @@ public class omcligen
 					// The list is returned into "l<name>list", the same local that
 					// generateVarDefLine declares for this parameter.
 					llisttoarrayparm = "l" + parmName[i] + "list";
-					lline = new String("Do method " + llisttoarrayname + "(plist) Returns " + llisttoarrayparm);
+					lline = new String("Do method " + llisttoarrayname + "(" + parmName[i] + ") Returns " + llisttoarrayparm);
 					lsource.add(lline);
 					
 					lparms = lparms + llisttoarrayparm + ",";
