@@ -104,9 +104,9 @@ public class build {
 			codegen.mConsole.println("After creating lcompiler..");
 		}
 
-		// Boot classes come first, then the application class path, joined with the platform
-		// separator.
-		ltmp = bootcp + sep2 + cp;
+		// Boot classes come first, then the application class path, then the destination folder
+		// with the classes that earlier compiles wrote, joined with the platform separator.
+		ltmp = bootcp + sep2 + cp + sep2 + pDstDir;
 		lcompiler.setClasspath(ltmp);
 
 		lcompiler.setEncoding(null);

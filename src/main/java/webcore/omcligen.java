@@ -496,7 +496,7 @@ public class omcligen
 				lvars.println("If isnumber(lval)");
 				lvars.println("If pos(\".\",lval)");
 				
-				lvars.println("Calculate lnumber as . Library.$objects.//\\System\\java\\lang\\Float//.$newref()");						
+				lvars.println("Calculate lnumber as $extobjects. Library.$objects.//\\System\\java\\lang\\Float//.$newref()");						
 				lvars.println("Calculate lfloat as lval");					
 				lvars.println("Do lnumber.$createobject(lfloat)");
 				

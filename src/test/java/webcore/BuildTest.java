@@ -11,7 +11,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The compile step's error path: codegen reports a failed compile through the .log file.
+ * The compile step: codegen reports a failed compile through the .log file, and each compile
+ * sees the classes that earlier ones wrote to the same folder.
  */
 public class BuildTest
 {
@@ -28,5 +29,20 @@ public class BuildTest
 		assertFalse(new build().buildJava(lsrc.getPath(), mFolder.newFolder("out").getPath(), lbroken.getPath()));
 		String llog = TestSupport.read(new File(lsrc, "Broken.log"));
 		assertTrue(llog, llog.startsWith("Error in file " + lbroken.getPath() + " at line 3"));
+	}
+
+	@Test
+	public void laterCompilesSeeTheClassesOfEarlierOnes() throws Exception
+	{
+		File lb = mFolder.newFolder("b");
+		File la = mFolder.newFolder("a");
+		File lout = mFolder.newFolder("classes");
+		File lbsource = new File(lb, "B.java");
+		File lasource = new File(la, "A.java");
+		Files.write(lbsource.toPath(), "package b;\npublic class B\n{\n}\n".getBytes("UTF-8"));
+		Files.write(lasource.toPath(), "package a;\npublic class A\n{\n\tb.B mB;\n}\n".getBytes("UTF-8"));
+
+		assertTrue(new build().buildJava(lb.getPath(), lout.getPath(), lbsource.getPath()));
+		assertTrue(new build().buildJava(la.getPath(), lout.getPath(), lasource.getPath()));
 	}
 }

@@ -89,6 +89,7 @@ public class OmcligenTest
 		assertTrue(lservice.indexOf("deletelistrefs") < lservice.indexOf("conv_"));
 		assertTrue(read("deletelistrefsVars.txt").contains("$add(\"plist\",kList,0,0,kTrue)"));
 		assertTrue(read("deletelistrefsBody.txt").contains("Do lobjref.$deleteref()"));
+		assertTrue(read("conv_ListOfCharacterToStringArrayBody.txt").contains("Calculate lnumber as $extobjects. Library.$objects.//\\System\\java\\lang\\Float//.$newref()"));
 		String lbody = read("tagAllBody.txt");
 		assertTrue(lbody.contains("Do method conv_ListOfCharacterToStringArray(tags) Returns ltagslist"));
 		assertTrue(lbody.contains("Do mObj.$tagAll(ltagslist)"));
