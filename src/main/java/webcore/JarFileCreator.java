@@ -18,10 +18,10 @@ public class JarFileCreator
 	 */
 	protected void createJarArchive(File archiveFile, String pArchiveFolder)
 	{
-		try
+		// The streams are closed on every path, also when a folder or file cannot be read.
+		try (FileOutputStream stream = new FileOutputStream(archiveFile);
+			JarOutputStream out = new JarOutputStream(stream, new Manifest()))
 		{
-			FileOutputStream stream = new FileOutputStream(archiveFile);
-			JarOutputStream out = new JarOutputStream(stream, new Manifest());
 
 
 			File lDir = new File(pArchiveFolder);
@@ -91,15 +91,21 @@ public class JarFileCreator
 					out.putNextEntry(jarAdd);
 
 					FileInputStream in = new FileInputStream(tobeJared[i]);
-					while (true)
+					try
 					{
-						int nRead = in.read(buffer, 0, buffer.length);
-						// read returns -1 at end of file, which ends the loop.
-						if (nRead <= 0)
-							break;
-						out.write(buffer, 0, nRead);
+						while (true)
+						{
+							int nRead = in.read(buffer, 0, buffer.length);
+							// read returns -1 at end of file, which ends the loop.
+							if (nRead <= 0)
+								break;
+							out.write(buffer, 0, nRead);
+						}
 					}
-					in.close();
+					finally
+					{
+						in.close();
+					}
 				}
 			}				
 		}

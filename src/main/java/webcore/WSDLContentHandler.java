@@ -1,7 +1,6 @@
 package webcore;
 
 import java.io.File;
-import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
@@ -130,14 +129,15 @@ public class WSDLContentHandler implements ContentHandler
 			portBinding = formatName(portBinding);
 			if(codegen.smThreadLogging) codegen.mConsole.println("portBinding : "+portBinding+" this.bindingName : "+bindingName);
 			// Only ports that use the recorded SOAP binding are listed, as "portName,bindingName".
-			// Every port's binding still goes into mPortBindings.
+			// Every port's binding still goes into mPortBindings, once, as each is patched once.
 			if(portBinding.equals(bindingName))
 			{
 				portName = portName+","+portBinding;
 				if(codegen.smThreadLogging) codegen.mConsole.println("Port details : "+portName);
 				portNode.add(portName);
 			}
-			mPortBindings.add(portBinding);
+			if(!mPortBindings.contains(portBinding))
+				mPortBindings.add(portBinding);
 		}
 		if(localName.equals(BINDING_KEY))
 		{
@@ -282,10 +282,8 @@ public class WSDLContentHandler implements ContentHandler
 			
 			if(codegen.smThreadLogging) codegen.mConsole.println("Opening connection to "+xmlFilePath+"...");
 			urlConn = rurl.openConnection();
-			// The reader decodes with the platform default charset, so any encoding declared in
-			// the XML is not used.
-			InputStreamReader  inStream = new InputStreamReader(urlConn.getInputStream());
-			InputSource inputSource = new InputSource(inStream);
+			// The parser is given the bytes, so it decodes them with the encoding the XML declares.
+			InputSource inputSource = new InputSource(urlConn.getInputStream());
 			parser.parse(inputSource);
 			
 		}

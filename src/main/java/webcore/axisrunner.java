@@ -70,9 +70,15 @@ class axisrunner
 		return lresult;
 	}
 
+	/**
+	 * Returns false at once, with the constructor's error, when axislog.txt could not be created.
+	 */
 	public boolean callAxis()
 	{
 		boolean lresult = true;
+
+		if (mStream == null)
+			return false;
 
 		String[] largs = new String[4];
 		largs[0] = new String("-v");

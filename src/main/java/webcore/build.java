@@ -53,14 +53,12 @@ public class build {
 	}
 
 	public boolean buildFiles(String pSrcDir, String pDstDir) {
-		// The result of buildJava is dropped, so this always returns true.
-		buildJava(pSrcDir, pDstDir, "");
-		return true;
+		// The errors of the whole folder go to buildFiles.log in it.
+		return buildJava(pSrcDir, pDstDir, pSrcDir + File.separator + "buildFiles.log");
 	}
 
 	public boolean buildJava(String pSrcDir, String pDstDir, String pFilename) {
-		// Only a null error list counts as success; a non-null list, even an empty one, makes the
-		// method return false.
+		// A null or empty error list counts as success; any error makes the method return false.
 		boolean success = false;
 		List lerrors = null;
 		AbstractCompiler lcompiler = null;
@@ -111,7 +109,9 @@ public class build {
 
 		lcompiler.setEncoding(null);
 
-		lcompiler.setSource(pSrcDir);
+		// The destination folder is also the root of the generated sources, so a package can use
+		// one that is compiled after it.
+		lcompiler.setSource(pSrcDir + sep2 + pDstDir);
 		lcompiler.setDestination(pDstDir);
 
 		/*
@@ -158,16 +158,12 @@ public class build {
 		}
 		try {
 			lerrors = lcompiler.getErrors();
-			if (lerrors != null) {
-				if (lerrors.size() > 0) {
-					System.out.println("errors occurred!!");
-				} else {
-					System.out.println("compilation complete!!");
-				}
+			if (lerrors != null && lerrors.size() > 0) {
+				System.out.println("errors occurred!!");
 				Object[] lobj = lerrors.toArray();
 				int i = 0;
-				// A pFilename without a dot, such as the empty one from buildFiles, makes
-				// substring throw, and the catch below then reports failure.
+				// A pFilename without a dot makes substring throw, and the catch below then
+				// reports failure.
 				String llogname = pFilename.substring(0, pFilename.indexOf("."));
 				llogname = llogname + ".log";
 

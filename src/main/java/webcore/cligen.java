@@ -237,6 +237,9 @@ public class cligen
 			catch (Exception e)
 			{
 				mLastError = new String("cligen exception in openGenerator: " + e);
+				if (mGenerate != null)
+					mGenerate.close();
+				mGenerate = null;
 			}
 		}
 
@@ -259,6 +262,7 @@ public class cligen
 			mGenerate.println("}");		
 			mGenerate.flush();
 			mGenerate.close();
+			mGenerate = null;
 		}
 
 	/**
@@ -406,6 +410,8 @@ private void handleReturnType(Vector pRetType,String pPath)
 						{
 							//ArrayOf return-Type: return the result of its array getter
 							String lmethodname = getMethodName("GET",lrettype,pPath);
+							if (lmethodname == null)
+								return;
 							mGenerate.println(lindent+"if (lresult != null)");
 							mGenerate.println(lindent+"  return lresult." + lmethodname+"();");
 							mGenerate.println(lindent+"return null;");
@@ -623,6 +629,8 @@ public  boolean generateJava(String pFileName)
 					// path reach it.
 					if (lRetType != null)
 						handleReturnType(lRetType,lpath);
+					if (mLastError != null)
+						return false;
 					mGenerate.println("  }");		
 					mGenerate.println();
 					mGenerate.flush();			

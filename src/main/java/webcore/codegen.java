@@ -125,6 +125,7 @@ public class codegen
 			
 			loutput.flush();
 			loutput.close();
+			lurlreader.close();
 		
 			
 		}	
@@ -392,7 +393,8 @@ public class codegen
         return null;
       }
       
-      lresult = (String) lvname.get(0);      
+      if (lvname.size() > 0)
+        lresult = (String) lvname.get(0);      
     }    
     return lvname;
   }
@@ -1388,6 +1390,11 @@ public class codegen
 			}
 			
 			mBuildPaths = getBuildFolder(mBuildFolder);
+			if (mBuildPaths == null)
+			{
+				mErrorList = clientError(mLastError);
+				return false;
+			}
 
 			long bpSize = mBuildPaths.size();
 			for (int i=0; i < bpSize; i++)
@@ -1598,6 +1605,10 @@ public class codegen
 					// ports names are already unique
 					{
 						lextendname = false;
+					}
+					else
+					{
+						lextendname = true;
 					}
 					
 					if (smThreadLogging)

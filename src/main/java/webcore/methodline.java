@@ -441,7 +441,8 @@ public class methodline {
 
 	/**
 	 * Each parser below works on its own trimmed copy of pLine. parseDefinition, parseReturnType,
-	 * parseMethodName and parseThrows clear mLastError on entry.
+	 * parseMethodName and parseThrows clear mLastError on entry, so parsing stops at the first
+	 * part that fails and its error is kept.
 	 */
 	private void parseLine(String pLine) {
 		
@@ -456,15 +457,19 @@ public class methodline {
 
 		if (codegen.smThreadLogging) codegen.mConsole.println("Parsing Definition");
 		this.mDefinition = this.parseDefinition(pLine);
+		if (mLastError != null) return;
 
 		if (codegen.smThreadLogging) codegen.mConsole.println("Parsing Return Type");
 		this.mRetType = this.parseReturnType(pLine);
+		if (mLastError != null) return;
 
 		if (codegen.smThreadLogging) codegen.mConsole.println("Parsing Method Name");
 		this.mName = this.parseMethodName(pLine);
+		if (mLastError != null) return;
 
 		if (codegen.smThreadLogging) codegen.mConsole.println("Parsing Parameters");
 		this.mParms = this.parseParameters(pLine);
+		if (mLastError != null) return;
 
 		if (codegen.smThreadLogging) codegen.mConsole.println("Parsing Throws");
 		this.mThrows = this.parseThrows(pLine);

@@ -8,10 +8,10 @@ public class methodlist {
 	
 	/**
 	 * Parses the method lines that follow the interface declaration named after the file:
-	 * "/src/Foo.java" looks for a line containing "interface Foo". Every later line longer than
-	 * one character that is not a comment becomes a methodline, up to end of file. Returns null on
-	 * any read or parse error, and also when the file cannot be opened or the declaration is not
-	 * found.
+	 * "/src/Foo.java" looks for a line containing "interface Foo". Every later line whose trimmed
+	 * text is longer than one character and is not a comment becomes a methodline, up to end of
+	 * file. Returns null on any read or parse error, and also when the file cannot be opened or the
+	 * declaration is not found.
 	 */
 	public Vector getClientList(String pSourceFile) {
 	
@@ -65,8 +65,8 @@ public class methodlist {
 		
  			while (lbuf != null) {
  				
-  			// Single-character lines such as a lone "}" are skipped.
-  			if (lbuf.length() > 1) {
+  			// Blank and single-character lines such as a lone "}", indented or not, are skipped.
+  			if (lbuf.trim().length() > 1) {
   					
       		if (codegen.smThreadLogging) codegen.mConsole.println("Line Read: "+lbuf);
 					if(!isComment(lbuf)) {
@@ -105,9 +105,10 @@ public class methodlist {
 			lsource.closeSource();
 			
 		} else {
+      this.mLastError = lsource.getLastError();
       if (codegen.smThreadLogging) codegen.mConsole.println("ERROR: "+this.mLastError);
       if (codegen.smThreadLogging) codegen.mConsole.println("getClientList Out"); 
-      this.mLastError = lsource.getLastError();
+      lsource.closeSource();
        System.out.println("Error: "+this.mLastError);
  		}
   	if (codegen.smThreadLogging) codegen.mConsole.println("getClientList Out- Success"); 

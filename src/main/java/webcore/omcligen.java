@@ -271,7 +271,7 @@ public class omcligen
 		String [] newType = null;
 		String lnewtype = null;
 		String lrettype = null;
-		boolean lresult = false;
+		boolean lresult = true;
 		
 		mLastError = null;
 		
@@ -1010,9 +1010,9 @@ public class omcligen
 						}
 						lsource.add(lline);
 						
-						// $createobject lines are emitted only while lAddDateMethods is false.
-						// Date uses $createfromomnisdate instead.
-						if (!lAddDateMethods)
+						// $createobject lines are emitted for every type but Calendar and Time,
+						// which the helper methods create. Date uses $createfromomnisdate instead.
+						if (!ljavatype.equals("Calendar") && !ljavatype.equals("Time"))
 						{
 							//	createobject
 							if (ljavatype.equals("Date"))
@@ -1152,7 +1152,7 @@ public class omcligen
 		if (!lsource.isEmpty())
 		{
 			boolean lgenvars = false;
-			generateBodyFile(pFileName, lsource);
+			lresult = generateBodyFile(pFileName, lsource);
 			
 			// The vars file is named in the script only when the method has parameters or a
 			// non-void return.
@@ -1321,9 +1321,9 @@ public class omcligen
 		
 		generateSoapResponseFunc();
 		
-		generateBodyFile(lfilename, mScript);
-		
-		return true;		
+		// A method whose types are not recognised is left out and the rest go on, but a
+		// service.txt that cannot be written fails the whole generation.
+		return generateBodyFile(lfilename, mScript);
 	}
 		
 	public String getLastError()

@@ -20,10 +20,11 @@ public class typetable
 			"kObjectref", "kObjectref", "kObjectref", "kObjectref", "kObjectref"
 		},
 		{
-			"int", "long", "short", "byte", "float", "double", "boolean", "char"
+			"int", "long", "short", "byte", "float", "double", "boolean", "char", "void"
 		},
 		{
-			"kInteger", "kInteger", "kInteger", "kBinary", "kNumber|kFloatdp", "kNumber|kFloatdp", "kBoolean", "kCharacter"
+			// void has no Omnis type: omcligen handles a void result by name and never asks.
+			"kInteger", "kInteger", "kInteger", "kBinary", "kNumber|kFloatdp", "kNumber|kFloatdp", "kBoolean", "kCharacter", null
 		}
 	};
 

@@ -3,6 +3,7 @@ package webcore;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,6 +69,7 @@ public class BuildServicesTest
 		String lservice = TestSupport.read(new File(lomnis, "service.txt"));
 		for (String lmethod : new String[] { "construct", "getQuote", "convert", "getlasterror", "getsoapresponse" })
 			assertTrue(lmethod, lservice.contains("$addservicemethod(\"$" + lmethod + "\",\"" + lmethod + "Vars.txt\",\"" + lmethod + "Body.txt\")"));
+		assertTrue(lservice.contains("$addservicemethod(\"$ping\",\"\",\"pingBody.txt\")"));
 		assertTrue(new File(smShared.getRoot(), "webservices/QuoteObj.jar").isFile());
 	}
 
@@ -116,6 +119,40 @@ public class BuildServicesTest
 
 		assertFalse(lcodegen.buildServices(lwsdl.getAbsolutePath(), "QuoteObj", false));
 		assertEquals("No Services found in this WSDL.", lcodegen.getErrorList()[0]);
+	}
+
+	@Test
+	public void eachPortOfAServiceWithSeveralGetsItsOwnClient() throws IOException
+	{
+		File lwsdl = mFolder.newFile("Mirror.wsdl");
+		String lports = "<wsdl:service name=\"MirrorService\">"
+				+ "<wsdl:port name=\"EastPort\" binding=\"tns:QuoteBinding\"><soap:address location=\"http://127.0.0.1:8080/east\"/></wsdl:port>"
+				+ "<wsdl:port name=\"WestPort\" binding=\"tns:QuoteBinding\"><soap:address location=\"http://127.0.0.1:8080/west\"/></wsdl:port>"
+				+ "</wsdl:service></wsdl:definitions>";
+		Files.write(lwsdl.toPath(), TestSupport.read(new File(TestSupport.quoteWsdl())).replace("</wsdl:definitions>", lports).getBytes("UTF-8"));
+		codegen lcodegen = TestSupport.newCodegen(mFolder.getRoot());
+
+		assertTrue(lcodegen.generateAndCompileAxisCode(lwsdl.getAbsolutePath(), "", "", false));
+		assertTrue(lcodegen.buildServices(lcodegen.getWSDLFileName(), "MirrorObj", false));
+		String lomnis = new File(mFolder.getRoot(), "omnis").getAbsolutePath() + File.separator;
+		assertArrayEquals(new String[] { lomnis + "QuoteService", lomnis + "MirrorService_EastPort", lomnis + "MirrorService_WestPort" },
+				lcodegen.getServiceFolderList());
+		try (JarFile ljar = new JarFile(new File(mFolder.getRoot(), "webservices/MirrorObj.jar")))
+		{
+			assertNotNull(ljar.getEntry("com/example/quote/MirrorService_EastPortOmClient.class"));
+			assertNotNull(ljar.getEntry("com/example/quote/MirrorService_WestPortOmClient.class"));
+		}
+	}
+
+	@Test
+	public void scriptFilesThatCannotBeWrittenFailTheBuild()
+	{
+		codegen lcodegen = TestSupport.newCodegen(mFolder.getRoot());
+		lcodegen.setOmnisGenFolder(new File(mFolder.getRoot(), "missing/omnis").getAbsolutePath());
+
+		assertTrue(lcodegen.generateAndCompileAxisCode(TestSupport.quoteWsdl(), "", "", false));
+		assertFalse(lcodegen.buildServices(lcodegen.getWSDLFileName(), "QuoteObj", false));
+		assertTrue(lcodegen.getErrorList()[0], lcodegen.getErrorList()[0].contains("service.txt"));
 	}
 
 	/**

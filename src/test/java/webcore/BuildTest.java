@@ -12,7 +12,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The compile step: codegen reports a failed compile through the .log file, and each compile
- * sees the classes that earlier ones wrote to the same folder.
+ * sees the classes that earlier ones wrote to the same folder and the sources of later ones.
  */
 public class BuildTest
 {
@@ -29,6 +29,10 @@ public class BuildTest
 		assertFalse(new build().buildJava(lsrc.getPath(), mFolder.newFolder("out").getPath(), lbroken.getPath()));
 		String llog = TestSupport.read(new File(lsrc, "Broken.log"));
 		assertTrue(llog, llog.startsWith("Error in file " + lbroken.getPath() + " at line 3"));
+
+		assertFalse(new build().buildFiles(lsrc.getPath(), mFolder.getRoot().getPath()));
+		llog = TestSupport.read(new File(lsrc, "buildFiles.log"));
+		assertTrue(llog, llog.startsWith("Error in file " + lbroken.getPath() + " at line 3"));
 	}
 
 	@Test
@@ -44,5 +48,17 @@ public class BuildTest
 
 		assertTrue(new build().buildJava(lb.getPath(), lout.getPath(), lbsource.getPath()));
 		assertTrue(new build().buildJava(la.getPath(), lout.getPath(), lasource.getPath()));
+	}
+
+	@Test
+	public void aPackageCompilesBeforeThePackageItUses() throws Exception
+	{
+		File la = mFolder.newFolder("a");
+		File lb = mFolder.newFolder("b");
+		Files.write(new File(la, "A.java").toPath(), "package a;\npublic class A\n{\n\tb.B mB;\n}\n".getBytes("UTF-8"));
+		Files.write(new File(lb, "B.java").toPath(), "package b;\npublic class B\n{\n}\n".getBytes("UTF-8"));
+
+		assertTrue(new build().buildFiles(la.getPath(), mFolder.getRoot().getPath()));
+		assertTrue(new File(la, "A.class").isFile());
 	}
 }

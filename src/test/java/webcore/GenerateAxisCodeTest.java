@@ -42,4 +42,14 @@ public class GenerateAxisCodeTest
 		assertFalse(lcodegen.generateAndCompileAxisCode(lmissing, "", "", false));
 		assertTrue(lcodegen.getErrorList()[0], lcodegen.getErrorList()[0].contains("Missing.wsdl"));
 	}
+
+	@Test
+	public void missingBuildFolderIsReported()
+	{
+		codegen lcodegen = TestSupport.newCodegen(mFolder.getRoot());
+		lcodegen.setBuildFolder(new File(mFolder.getRoot(), "missing").getAbsolutePath());
+
+		assertFalse(lcodegen.generateAndCompileAxisCode(TestSupport.quoteWsdl(), "", "", false));
+		assertTrue(lcodegen.getErrorList()[0], lcodegen.getErrorList()[0].contains("axislog.txt"));
+	}
 }

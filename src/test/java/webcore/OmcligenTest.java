@@ -49,7 +49,8 @@ public class OmcligenTest
 		generate("public long stamp(java.util.Calendar when, java.lang.String[] tags, byte[] data, java.math.BigDecimal amount) throws java.rmi.RemoteException;",
 				"public java.lang.String greet(java.lang.String x, int count) throws java.rmi.RemoteException;",
 				"public java.util.Calendar later(java.util.Calendar when) throws java.rmi.RemoteException;",
-				"public java.lang.String register(com.example.quote.Person who) throws java.rmi.RemoteException;");
+				"public java.lang.String register(com.example.quote.Person who) throws java.rmi.RemoteException;",
+				"public boolean note(java.util.Calendar when, java.lang.String text) throws java.rmi.RemoteException;");
 
 		String lvars = read("stampVars.txt");
 		assertTrue(lvars.contains("$add(\"when\",kDate,kDatetime,0,kTrue)"));
@@ -69,6 +70,7 @@ public class OmcligenTest
 		assertTrue(lvars.contains("$add(\"count\",kInteger,0,0,kTrue)"));
 		assertTrue(read("greetBody.txt").contains("Calculate lx as $extobjects.JavaObjs Library.$objects.//JavaObjs\\System\\java\\lang\\String//.$newref()"));
 		assertTrue(read("laterBody.txt").contains("Do method getdatetimevar(llresult) Returns lresult"));
+		assertTrue(read("noteBody.txt").contains("Do ltext.$createobject(text)"));
 
 		String lservice = read("service.txt");
 		assertTrue(lservice.contains("$addservicemethod(\"conv_StringArrayToListOfCharacter\","));

@@ -41,11 +41,11 @@ public class Javac extends AbstractCompiler
 
 	/**
 	 * Turns each "File.java:LINE: error: MESSAGE" line into a CompilerError. Notes and warnings
-	 * are skipped. Returns null when there is no error, which callers count as success.
+	 * are skipped. As with Axis's own Javac, the list is empty when there is no error.
 	 */
 	protected List parseStream(BufferedReader pInput) throws IOException
 	{
-		List lerrors = null;
+		List lerrors = new ArrayList();
 		String lmarker = ": error: ";
 		String lline;
 
@@ -58,8 +58,6 @@ public class Javac extends AbstractCompiler
 			try
 			{
 				int lnumber = Integer.parseInt(lline.substring(lcolon + 1, lpos));
-				if (lerrors == null)
-					lerrors = new ArrayList();
 				lerrors.add(new CompilerError(lline.substring(0, lcolon), true, lnumber, 0, lnumber, 0,
 						lline.substring(lpos + lmarker.length())));
 			}
