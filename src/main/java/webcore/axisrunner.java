@@ -31,7 +31,7 @@ class axisrunner
 		mWSDL = pWSDL;
 
 		String lsep = System.getProperty("file.separator");
-		String lfilename = new StringBuffer().append(mDestFolder).append(lsep).append("axislog.txt").toString();
+		String lfilename = mDestFolder + lsep + "axislog.txt";
 
 		try
 		{
@@ -55,7 +55,7 @@ class axisrunner
 		boolean lresult = true;
 		mLastError = null;
 
-		String lfilename = new StringBuffer().append(mDestFolder).append(System.getProperty("file.separator")).append("axislog.txt").toString();
+		String lfilename = mDestFolder + System.getProperty("file.separator") + "axislog.txt";
 		interfacereader lreader = new interfacereader();
 		if (lreader.openSource(lfilename))
 		{
