@@ -62,7 +62,7 @@ public class interfacereader {
 	 */
 	public boolean readUntilFound(String pString) {  
 		boolean lfound = false;
-		int 		lidx = (0);
+		int 		lidx = 0;
 		this.mLastError = null;
 		
 		try {

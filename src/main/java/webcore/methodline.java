@@ -65,8 +65,7 @@ public class methodline {
 		String			lresult = null;
 		String			ltmp = null;
 		
-		int					i = (0);
-		int 				j = (0);
+		int 				j = 0;
 
 		 mLastError = null;
 		 
@@ -137,8 +136,7 @@ public class methodline {
 		String 	parmName[] = (String[])pParms.get(0);
 		String 	parmType[] = (String[])pParms.get(1);
 		String 	newType[] = (String[])pParms.get(2);
-		int 	i = (0);
-		int 	j = (0);
+		int 	i = 0;
 		
 		for (i = 0; i < parmType.length; i++) {
 			ltype =  this.convertTypes(parmType[i]);
@@ -165,10 +163,9 @@ public class methodline {
 	private Vector decodeParameters(String pParms) {
 		
 		Vector		lresult = null;
-		int				llen = (0);
-		int				parmcount =(1);
-		int				idx = (0);
-		int				i = (0);
+		int				parmcount = 1;
+		int				idx = 0;
+		int				i = 0;
 		
 		mLastError = null;
 		
@@ -249,7 +246,7 @@ public class methodline {
   			String rettype = (String)this.mRetType.get(0);
   			String newrettype = (String)this.mRetType.get(1);
   		
- 				int i = (0);
+ 				int i = 0;
  		
  				System.out.println(" ");
         System.out.println("mMethodLine = " + this.mMethodLine);
@@ -275,9 +272,6 @@ public class methodline {
 	 */
 	private String parseDefinition(String pMethod) {
 		
-		int 	i = (0);
-		int 	j = (0);
-		
     String 	lresult = pMethod.trim();
 
     mLastError = null;
@@ -298,9 +292,6 @@ public class methodline {
    */
   private Vector parseReturnType(String pMethod) {
   	
- 		int 	i = (0);
- 		int 	j = (0);
- 
   	String 	lrettype = pMethod.trim();
 
     mLastError = null;
@@ -351,7 +342,7 @@ public class methodline {
 			newType = (String[])pParms.get(2);
 	
 		
-		    int i = (0);
+		    int i = 0;
 		    for (i = 0; i < parmName.length; i++) {
 		    	System.out.println("parmName =" + parmName[i]);
 		    	System.out.println("parmType =" + parmType[i]);
