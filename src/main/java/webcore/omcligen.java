@@ -107,8 +107,6 @@ public class omcligen
 	
 	public boolean openVars(String pFileName)
 	{
-		java.lang.String lsep = System.getProperty("file.separator");
-		
 		// If a vars file is already open it stays the target and pFileName is ignored.
 		if (mVars != null)
 			return true;
@@ -144,7 +142,6 @@ public class omcligen
 	 */
 	public boolean generateVarDefLine(String pParmName, String pJavaType)
 	{
-		int j = 0;
 		int lobjflag = 0;
 		String lline = null;
 		boolean lisarray = false;
@@ -265,7 +262,6 @@ public class omcligen
 	public boolean generateVarDefs(String pFileName, Vector pRetType, Vector pParms)
 	{
 		int i = 0;
-		int j = 0;
 		String [] parmName = null;
 		String [] parmType = null;
 		String [] newType = null;
@@ -323,7 +319,6 @@ public class omcligen
 	{
 		omPrintBuffer lvars = null;
 		String lfilename = null;
-		String lline = null;
 		String lsep = System.getProperty("file.separator");
 		
 		lfilename = mBuildFolder + lsep + "deletelistrefsVars.txt";
@@ -353,8 +348,7 @@ public class omcligen
 	{
 		omPrintBuffer lvars = null;
 		String lfilename = null;
-		String lline = null;
-		java.lang.String lsep = System.getProperty("file.separator");
+		String lsep = System.getProperty("file.separator");
 		
 		lfilename = mBuildFolder + lsep + "deletelistrefsBody.txt";
 		
@@ -390,7 +384,7 @@ public class omcligen
 		omPrintBuffer lvars = null;
 		String lfilename = null;
 		String lline = null;
-		java.lang.String lsep = System.getProperty("file.separator");
+		String lsep = System.getProperty("file.separator");
 		
 		lfilename = mBuildFolder + lsep + pName + "Vars.txt";
 		
@@ -440,8 +434,7 @@ public class omcligen
 	{
 		omPrintBuffer lvars = null;
 		String lfilename = null;
-		String lline = null;
-		java.lang.String lsep = System.getProperty("file.separator");
+		String lsep = System.getProperty("file.separator");
 		
 		lfilename = mBuildFolder + lsep + pName + "Body.txt";
 		
@@ -476,7 +469,7 @@ public class omcligen
 		omPrintBuffer lvars = null;
 		String lfilename = null;
 		String lline = null;
-		java.lang.String lsep = System.getProperty("file.separator");
+		String lsep = System.getProperty("file.separator");
 		
 		lfilename = mBuildFolder + lsep + pName + "Body.txt";
 		
@@ -586,7 +579,6 @@ public class omcligen
 		String ltmp = null;
 		String lomnistype = pOmnisType;
 		String lsubtype = null;
-		String lsep = System.getProperty("file.separator");
 		String larraytolistname = null;
 		String llisttoarrayname = null;
 		
@@ -899,15 +891,12 @@ public class omcligen
 	public boolean generateBody(String pFileName, String pMethodName, Vector pRetType, Vector pParms)
 	{
 		int i = 0;
-		int j = 0;
 		int lobjflag = 0;
 		String [] parmName = null;
 		String [] parmType = null;
 		String [] newType = null;
 		String ljavatype = null;
-		String lomnistype = null;
 		String lrettype = null;
-		String lsubtype = null;
 		String ltmp = null;
 		String llisttoarrayname = null;
 		String llisttoarrayparm = null;
@@ -1282,11 +1271,9 @@ public class omcligen
 	public boolean generateOmnis()
 	{
 		int i = 0;
-		String lDefinition = null;
 		Vector lRetType = null;
 		String lName = null;
 		Vector lParms = null;
-		String lThrows = null;
 		methodline lmethod = null;
 		String lfilename = null;
 		String lsep = System.getProperty("file.separator");
@@ -1298,11 +1285,9 @@ public class omcligen
 		for(i=0;i<mMethodList.size();i++)
 		{
 			lmethod  = (methodline)mMethodList.get(i);
-			lDefinition = lmethod.getDefinition();
 			lRetType = lmethod.getRetType();
 			lName = lmethod.getName();
 			lParms = lmethod.getParms();
-			lThrows = lmethod.getThrows();
 			
 			if (lName.equalsIgnoreCase("findpeople"))
 				System.out.println("breakpoint");
