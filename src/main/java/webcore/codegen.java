@@ -277,7 +277,7 @@ public class codegen
 	private String callAxis(String pDestFolder, String pWSDL, String pUsername, String pPassword)
 	{	
 		boolean lresult = false;		
-		String lhttp = null;
+		String lscheme = null;
 		
 		
 		
@@ -286,13 +286,13 @@ public class codegen
 		// unchanged.
 		if (pWSDL.indexOf(":") != -1)
 		{
-			lhttp = pWSDL.substring(0,pWSDL.indexOf(":"));
+			lscheme = pWSDL.substring(0,pWSDL.indexOf(":"));
 		}
 		
 		// Get Web client wsdl first
-		if (lhttp != null)
+		if (lscheme != null)
 		{
-			if (lhttp.equalsIgnoreCase("http"))
+			if (lscheme.equalsIgnoreCase("http"))
 			{
 				pWSDL = getWSDL(pWSDL, pUsername, pPassword);
 			}
@@ -319,15 +319,12 @@ public class codegen
 
 	
   /**
-   * This adds to pName every folder under pDir that directly holds a .java file. Subfolders are
+   * This adds to pFolders every folder under pDir that directly holds a .java file. Subfolders are
    * added before their parent, so deeper folders come first. It stops early once mLastError is
    * set.
    */
-  private void getBuildFolder(File pDir, Vector pName)
+  private void getBuildFolder(File pDir, Vector pFolders)
   {
-    String lresult = null;
-    String lsep = System.getProperty("file.separator");
-    
     try
 		{
   		if (!pDir.exists())
@@ -343,7 +340,7 @@ public class codegen
         String lname = files[i].toString();                
         if (files[i].isDirectory())
         {
-        	getBuildFolder(files[i], pName);
+        	getBuildFolder(files[i], pFolders);
           
           if (mLastError != null)
           {
@@ -361,7 +358,7 @@ public class codegen
       
       if (containsJavaFiles)
       {
-        pName.addElement(pDir.toString());
+        pFolders.addElement(pDir.toString());
       }
     }    
     catch (Exception e)
@@ -376,7 +373,6 @@ public class codegen
    */
   private Vector getBuildFolder(String pStart)
   {
-    String lresult = null;
     Vector lvname = new Vector();
     
     
@@ -392,9 +388,6 @@ public class codegen
       {
         return null;
       }
-      
-      if (lvname.size() > 0)
-        lresult = (String) lvname.get(0);      
     }    
     return lvname;
   }
@@ -454,10 +447,9 @@ public class codegen
 			{	
 				deleteFolder(lfile);
 				
-				File lf = new File(pFolder);
 				if (pMakeDir)
 				{
-				lf.mkdir();
+				lfile.mkdir();
 				}
 			}
 		}
@@ -518,8 +510,6 @@ public class codegen
     		
 			ldst = pDestFolder + lsep + lRootName; 
 			
-			File ldstfolder = new File(ldst);
-
 			 mDeployList.add(ldst);
 			 break;
 		}
@@ -558,9 +548,9 @@ public class codegen
 		mBuildFolder = pBuild;		
 	}
 	
-	public void setOmnisGenFolder(String pBuild)
+	public void setOmnisGenFolder(String pOmnisGen)
 	{
-		mOmnisGenFolder = pBuild;		
+		mOmnisGenFolder = pOmnisGen;		
 	}
 	
 	public void setDeployFolder(String pDeploy)
@@ -1207,12 +1197,12 @@ public class codegen
 		
 		String lq = "\"";
 		interfacereader lreader = new interfacereader();
-		String lporttype  = "portType name";
+		String lporttypekey = "portType name";
 		
 		if (lreader.openSource(pWSDL))
 		{        
         
-			if (lreader.readUntilFound(lporttype))
+			if (lreader.readUntilFound(lporttypekey))
 			{
 				mLastError = lreader.getLastError();
 				if (mLastError == null)
@@ -1234,12 +1224,12 @@ public class codegen
 		
 		String lq = "\"";
 		interfacereader lreader = new interfacereader();
-		String lporttype  = "service name";
+		String lservicekey = "service name";
 		
 		if (lreader.openSource(pWSDL))
 		{        
         
-			if (lreader.readUntilFound(lporttype))
+			if (lreader.readUntilFound(lservicekey))
 			{
 				mLastError = lreader.getLastError();
 				if (mLastError == null)
@@ -1369,7 +1359,6 @@ public class codegen
 		}
 		
 		boolean lresult = true;		
-		System.getProperty("file.separator");
 		
 		mLastError = null;
 		mErrorList = null;	
@@ -1799,8 +1788,6 @@ public class codegen
 
 		
 		Vector llist = null;
-		String lportname = null;		
-		String lservicename = null;
 		String lsrcname = null;
 		String lstubname = null;
 		String lsep = System.getProperty("file.separator");
@@ -2136,7 +2123,7 @@ public class codegen
         String lsep = System.getProperty("file.separator");
         // The stub is expected at <binding>Stub.java in pBuildPath. If that file is missing,
         // FileReader throws IOException and that binding is left as it is.
-        String stubFile = pBuildPath + lsep + (String)portBindings.elementAt(i) + "Stub.java";
+        String stubFile = pBuildPath + lsep + portBindings.elementAt(i) + "Stub.java";
     
         // Both stub patch methods write through the same temp.java in the build path, which is
         // renamed over the stub at the end, so they must not run at the same time on one build
@@ -2222,7 +2209,7 @@ public class codegen
       for(int i =0; i < portBindings.size(); i++)
       {
         String lsep = System.getProperty("file.separator");
-        String stubFile = pBuildPath + lsep + (String)portBindings.elementAt(i) + "Stub.java";
+        String stubFile = pBuildPath + lsep + portBindings.elementAt(i) + "Stub.java";
         String tempFile = pBuildPath + lsep + "temp.java";
         File f = new File( tempFile);
     
@@ -2238,7 +2225,7 @@ public class codegen
     
           String line = br.readLine();
           String nextline = null;
-          String classHeader = "class " + (String)portBindings.elementAt(i) + "Stub";
+          String classHeader = "class " + portBindings.elementAt(i) + "Stub";
           System.out.println("ClassHeader: " + classHeader);
           // Copy the lines in the stubFile to the tempFile, except the closing bracket
           while( line != null)
