@@ -72,7 +72,6 @@ public class cligen
 		Method[] lmeth;
 		try{
 			 lclass = loader.loadClass(lclassname);
-			lmeth = null;
 		} 
 		catch (Exception ex){
 			mLastError = new String("cligen exception in getMethodName: could not load class " + lclassname);
@@ -535,7 +534,7 @@ public  boolean generateJava(String pFileName)
 							if( lrtype.equalsIgnoreCase("void") == false){
 								// lresult is read after the try/catch, so it needs an initial
 								// value to satisfy Java's definite-assignment check.
-								String initval = this.getInitVal(lrtype.toString());
+								String initval = this.getInitVal(lrtype);
 								mGenerate.println(lindent + lrtype + " lresult = " + initval + ";");
 							}								
 						}
@@ -554,8 +553,7 @@ public  boolean generateJava(String pFileName)
 						String serviceObjName = mServiceName.substring(0,1).toUpperCase() + mServiceName.substring(1);
 						mGenerate.println(lindent + lind1 +serviceObjName + " t" + serviceObjName + " = new " + serviceObjName + "Locator();");
 					
-					String bindingObj = new String(mPortType.substring(0,1).toUpperCase() + mPortType.substring(1));
-					bindingObj = mBindingName + "Stub";			
+					String bindingObj = mBindingName + "Stub";
 					String bindingObjVar = new String("t"+mPortName);
 					mGenerate.println();
 					mGenerate.println(lindent + lind1 + bindingObj + " " + bindingObjVar + ";");		
