@@ -323,8 +323,7 @@ public class WSDLContentHandler implements ContentHandler
 		String name = new String();
 		for( int i=0 ; i<pName.length() ; i++ )
 		{
-			Character cChar = new Character(pName.charAt(i));
-			String sChar = new String(cChar.toString());
+			String sChar = String.valueOf(pName.charAt(i));
 			if( sChar.equals(".") )
 				capNext = true;
 			else
