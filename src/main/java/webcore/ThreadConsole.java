@@ -52,7 +52,7 @@ public class ThreadConsole extends Frame
 
 		public void close() throws IOException {
 		}
-	};
+	}
 
 	private Object hookLock = new Object();
 
@@ -71,7 +71,7 @@ public class ThreadConsole extends Frame
 		hookStandards();
 		ta.addKeyListener(new KeyListener()
 		{
-			public void keyPressed(java.awt.event.KeyEvent ke)
+			public void keyPressed(KeyEvent ke)
 			{
 				// Pressing 'c' clears the window; every pressed key is consumed.
 				switch(ke.getKeyChar()) {
@@ -80,8 +80,8 @@ public class ThreadConsole extends Frame
 				}
 				ke.consume();
 			}
-			public void keyReleased(java.awt.event.KeyEvent ke) {}
-			public void keyTyped(java.awt.event.KeyEvent ke) {}
+			public void keyReleased(KeyEvent ke) {}
+			public void keyTyped(KeyEvent ke) {}
 		});
 	}
 
