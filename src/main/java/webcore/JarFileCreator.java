@@ -63,7 +63,6 @@ public class JarFileCreator
 	{				
 		File[] tobeJared = null;		
 
-		String lFileSeperator = System.getProperty("file.separator");
 		File lsrc = new File(pArchiveFolder);
 		if(lsrc.exists())
 		{
