@@ -65,17 +65,15 @@ public class build {
 		CompilerError lerror = null;
 
 		String lplatform = null;
-		String ltmp;
 
 		/*
 		 * Set up default values...
 		 */
-		String sep2 = System.getProperty("path.separator");
+		String pathsep = System.getProperty("path.separator");
 		String bootcp = System.getProperty("sun.boot.class.path");
 		String cp = System.getProperty("java.class.path");
 
 		mLastError = null;
-		lcompiler = null;
 		System.out.println("pSrcDir   = " + pSrcDir);
 		System.out.println("pDstDir   = " + pDstDir);
 		System.out.println("pFilename = " + pFilename);
@@ -104,14 +102,13 @@ public class build {
 
 		// Boot classes come first, then the application class path, then the destination folder
 		// with the classes that earlier compiles wrote, joined with the platform separator.
-		ltmp = bootcp + sep2 + cp + sep2 + pDstDir;
-		lcompiler.setClasspath(ltmp);
+		lcompiler.setClasspath(bootcp + pathsep + cp + pathsep + pDstDir);
 
 		lcompiler.setEncoding(null);
 
 		// The destination folder is also the root of the generated sources, so a package can use
 		// one that is compiled after it.
-		lcompiler.setSource(pSrcDir + sep2 + pDstDir);
+		lcompiler.setSource(pSrcDir + pathsep + pDstDir);
 		lcompiler.setDestination(pDstDir);
 
 		/*
