@@ -128,20 +128,20 @@ public class methodlist {
 		String	SlashStar = new String("/*");
 		String	Star = new String("*");
 		String	StarSlash = new String("*/");
-  	String 	mline = pLine.trim();
+  	String 	lline = pLine.trim();
 
-      if (codegen.smThreadLogging) codegen.mConsole.println(mline);
-  	if (mline.substring(0, 1).equals(Star)) {
+      if (codegen.smThreadLogging) codegen.mConsole.println(lline);
+  	if (lline.substring(0, 1).equals(Star)) {
 	  	isComment = true;
-      if (codegen.smThreadLogging) codegen.mConsole.println("2: "+mline.substring(0, 1));
+      if (codegen.smThreadLogging) codegen.mConsole.println("2: "+lline.substring(0, 1));
 	  } else {
-      if (codegen.smThreadLogging) codegen.mConsole.println("2: "+mline.substring(0, 2));
+      if (codegen.smThreadLogging) codegen.mConsole.println("2: "+lline.substring(0, 2));
 
-	  	if (mline.substring(0, 2).equals(SlashSlash)) {
+	  	if (lline.substring(0, 2).equals(SlashSlash)) {
 	  		isComment = true;
-	  	} else if (mline.substring(0, 2).equals(SlashStar)) {
+	  	} else if (lline.substring(0, 2).equals(SlashStar)) {
 	  		isComment = true;
-	  	} else if (mline.substring(0, 2).equals(StarSlash)) {
+	  	} else if (lline.substring(0, 2).equals(StarSlash)) {
 	  		isComment = true;
       }
       if (codegen.smThreadLogging) codegen.mConsole.println("Is Comment-"+ isComment);
